@@ -1,0 +1,4 @@
+package com.solbevik.server.fcgi.exc;
+
+public class ValidationException extends Exception {
+}
