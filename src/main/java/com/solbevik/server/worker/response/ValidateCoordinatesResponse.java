@@ -1,7 +1,7 @@
 package com.solbevik.server.worker.response;
 
 /**
- * Echoes the request's x, y and r. TestWorker always sets bench to 0.
+ * Echoes the request's x, y and r; bench is the nanoseconds process took.
  */
 public record ValidateCoordinatesResponse(float x, float y, float r, boolean result, long bench) {
 }
